@@ -1,3 +1,4 @@
+// Stand-in (stubs/): plays a vendor's card-reader box, which is a device that no registry serves.
 package com.newland.mobjack;
 
 import standin.CardReaderBox;
