@@ -80,6 +80,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
 		if (isDeviceOpen){
 			Log.d("Close device.");
 			driver.closeDevice();
+			driver.unregister();
 			isDeviceOpen = false;
 			isSwiping = false;
 		}
@@ -409,6 +410,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
 				isBoxPlugged = false;
 				if (isDeviceOpen) {
 					driver.closeDevice();
+					driver.unregister();
 					isDeviceOpen = false;
 				}
 				runOnUIThread(new Runnable() {

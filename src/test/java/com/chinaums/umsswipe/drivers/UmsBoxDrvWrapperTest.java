@@ -3,6 +3,7 @@ package com.chinaums.umsswipe.drivers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -170,6 +171,14 @@ public class UmsBoxDrvWrapperTest extends BoxHost {
 		driver.resetUMSSwipe();
 		driver.resetUMSSwipe();
 		assertEquals(1, closed);
+		assertNull(box);
+		driver.startAudio();
+		plug(1);
+		driver.authenticateDevice("0123456789abcdef");
+		idle();
+		plug(0);
+		assertEquals(2, closed);
+		assertNull(box);
 	}
 
 	@Test
