@@ -142,14 +142,14 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
 	}
 
 	// 设备打开后按当前状态继续处理
-	private void _afterDeviceOpen(boolean bool) {
+	private void _afterDeviceOpen(boolean opened) {
 		// AUTH and SWIPE both start by authenticating. SWIPE goes on to read the track only when
 		// the e104 reply arrives.
-		isDeviceOpen = bool;
+		isDeviceOpen = opened;
 		switch (state) {
 		case AUTH:
 		case SWIPE:
-			if (bool) {
+			if (opened) {
 				// The callback is registered before the command is sent, so the reply has a
 				// receiver.
 				driver.register(callback); // 注册数据回调函数
