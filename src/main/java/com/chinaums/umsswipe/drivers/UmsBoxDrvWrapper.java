@@ -254,12 +254,12 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
 			String respApdu = ByteUtils.byteArray2HexString(apdu);
 			Log.d("Received apdu: "+respApdu);
 			// A nonzero byte at index 2 means the driver did not complete the command.
-			byte state = getState(apdu);
-			if(state!=0){// 不是处理成功	
+			byte status = getStatus(apdu);
+			if(status!=0){// 不是处理成功	
 				// For these three statuses (format error, timeout and swipe failure, per
 				// translateError), a swipe in progress prompts the user and resends the read
 				// command.
-				if(isSwiping && (state==(byte)0x65 || state==(byte)0x92 || state==(byte)0x93)){
+				if(isSwiping && (status==(byte)0x65 || status==(byte)0x92 || status==(byte)0x93)){
 					runOnUIThread(new Runnable(){
 						@Override
 						public void run(){
@@ -268,7 +268,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
 						}
 					});
 				}else{
-					postError(ErrorCode.COMM_ERROR, translateError(state));
+					postError(ErrorCode.COMM_ERROR, translateError(status));
 				}
 				return;
 			}			
@@ -283,7 +283,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
 				// ID.
 				authData = ByteUtils.getHexString(data, 0, 15);
 				deviceId = ByteUtils.getBCDString(data, 16, 21);
-				if(UmsBoxDrvWrapper.this.state==SWIPE){
+				if(state==SWIPE){
 					_readTrack2();
 				}else{
 					runOnUIThread(new Runnable(){
@@ -308,7 +308,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
 			}
 		}
 		
-		private byte getState(byte[] apdu) {
+		private byte getStatus(byte[] apdu) {
 			return apdu[2];
 		}
 		
@@ -345,8 +345,8 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
 			postError(ErrorCode.UNKNOWN, msg);
 		}
 		
-		private String translateError(byte state) {
-			switch(state){
+		private String translateError(byte status) {
+			switch(status){
 			case (byte) 0x00: return "处理成功";	
 			case (byte) 0x61: return "参数错误";	
 			case (byte) 0x62: return "数据域长度错误";
@@ -361,7 +361,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
 			case (byte) 0x96: return "写条件不满足";
 			case (byte) 0x97: return "公钥灌装失败";
 			case (byte) 0x98: return "生成密钥对失败";
-			default: return "未知错误("+state+")";
+			default: return "未知错误("+status+")";
 			}
 		}
 	}
