@@ -13,8 +13,8 @@ public class DummyDriver implements UMSSwipeBasic {
 	private UMSSwipeBasicDelegate delegate;
 
 	@Override
-	public void setUMSSwipeDelegate(UMSSwipeBasicDelegate l) {
-		delegate = l;
+	public void setUMSSwipeDelegate(UMSSwipeBasicDelegate listener) {
+		delegate = listener;
 	}
 
 	@Override

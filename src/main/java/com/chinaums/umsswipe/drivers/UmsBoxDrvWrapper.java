@@ -70,8 +70,8 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
 	}
 	
 	@Override
-	public void setUMSSwipeDelegate(UMSSwipeBasicDelegate l) {
-		delegate = l;
+	public void setUMSSwipeDelegate(UMSSwipeBasicDelegate listener) {
+		delegate = listener;
 	}
 
 	@Override
