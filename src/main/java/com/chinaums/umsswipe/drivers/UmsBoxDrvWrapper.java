@@ -441,8 +441,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
 				// A state extra of 0 means unplugged and any other value means plugged. Broadcasts
 				// without the extra are ignored.
 				if (intent.hasExtra("state")) {
-					int v = intent.getIntExtra("state", 0);
-					if (v == 0)
+					if (intent.getIntExtra("state", 0) == 0)
 						unplug();
 					else
 						plug();
